@@ -118,7 +118,7 @@ public class UnityPlayerActivity extends Activity {
         FinishLevel("bbb");
         FailLevel("ccc");
         System.out.println("----------干啥呢？--------------"  +custOrderID+","+productName+","+price+","+orderDesc+","+extraData+","+appID);
-        float price_cur = price/100;
+        float price_cur = price/100f;
         System.out.println("=============="  +price_cur+"----"+price);
         intent.putExtra("PID", appID);
         intent.putExtra("Pname", productName);
