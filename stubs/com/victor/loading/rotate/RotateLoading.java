@@ -13,7 +13,6 @@ public class RotateLoading extends View {
     private static final float STROKE = 10;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
-    private boolean turning;
     private float angle;
 
     public RotateLoading(Context context) {
@@ -25,23 +24,19 @@ public class RotateLoading extends View {
     }
 
     public void start() {
-        turning = true;
         setVisibility(VISIBLE);
-        invalidate();
     }
 
     public void stop() {
-        turning = false;
         setVisibility(INVISIBLE);
     }
 
+    /** Runs only while the view is shown, so each frame asks for the next until stop() hides it. */
     @Override
     protected void onDraw(Canvas canvas) {
         bounds.set(STROKE, STROKE, getWidth() - STROKE, getHeight() - STROKE);
         canvas.drawArc(bounds, angle, 270, false, paint);
-        if (turning) {
-            angle = (angle + 8) % 360;
-            postInvalidateOnAnimation();
-        }
+        angle = (angle + 8) % 360;
+        postInvalidateOnAnimation();
     }
 }
