@@ -42,6 +42,7 @@ public class UnityPlayerActivity extends Activity {
      */
     Intent intent = new Intent();
     int pause_pos = 0;
+    boolean play_on_resume = false;
     protected UnityPlayer mUnityPlayer;
     VideoView videoView;
     @Override
@@ -325,7 +326,8 @@ public class UnityPlayerActivity extends Activity {
         super.onPause();
         mUnityPlayer.pause();
         // The position is saved on every pause, even when no video is showing, and read back in
-        // onResume.
+        // onResume, where only a video that was playing restarts.
+        play_on_resume = videoView.isPlaying();
         pause_pos = videoView.getCurrentPosition();
         videoView.pause();
         MobclickAgent.onPause(this);
@@ -337,7 +339,7 @@ public class UnityPlayerActivity extends Activity {
         mUnityPlayer.resume();
         // A zero position means there is no video to resume. HideView resets it to zero, so a
         // video paused at its very start is not restarted here.
-        if(pause_pos != 0){
+        if(play_on_resume && pause_pos != 0){
             videoView.seekTo(pause_pos);
             videoView.start();
         }

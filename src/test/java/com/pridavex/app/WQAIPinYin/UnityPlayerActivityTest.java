@@ -153,6 +153,7 @@ public class UnityPlayerActivityTest {
         a.PlayVideo(VIDEO);
         a.videoView.seekTo(4200);
         a.PauseVideo(VIDEO);
+        controller.pause().resume();
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
         assertTrue(UnityHost.onScreen(a.mUnityPlayer));
         a.videoView.seekTo(0);
