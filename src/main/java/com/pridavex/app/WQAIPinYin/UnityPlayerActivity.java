@@ -66,7 +66,7 @@ public class UnityPlayerActivity extends Activity {
         videoView = new VideoView(this);
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
 
-            public void onCompletion(MediaPlayer p1)
+            public void onCompletion(MediaPlayer mp)
             {
                 SendErroData("complete");
                 ShowView(videoView, false);
@@ -80,7 +80,7 @@ public class UnityPlayerActivity extends Activity {
 
             // Returning true marks the error as handled, so the completion listener is not called
             // as well. Unity still gets the same VideoComplete message.
-            public boolean onError(MediaPlayer p1, int p2, int p3)
+            public boolean onError(MediaPlayer mp, int what, int extra)
             {
                 UnityPlayer.UnitySendMessage("main","VideoComplete", "");
                 System.out.println("----------播放失败--------------");
@@ -90,7 +90,7 @@ public class UnityPlayerActivity extends Activity {
 
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener(){
 
-            public void onPrepared(MediaPlayer p1)
+            public void onPrepared(MediaPlayer mp)
             {
                 // The spinner started in PlayVideo stops once the video is ready to play.
                 loadingView.stop();
